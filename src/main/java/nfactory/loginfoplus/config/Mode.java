@@ -1,0 +1,6 @@
+package nfactory.loginfoplus.config;
+
+public enum Mode {
+    COUNT,
+    TIME
+}
