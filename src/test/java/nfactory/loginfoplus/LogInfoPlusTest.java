@@ -84,7 +84,7 @@ public class LogInfoPlusTest {
         assertTrue(file.contains("line_interval = 50"));
 
         ConfigCache.loaded = false;
-        ModConfig otherSpec = new ModConfig(ModConfig.Type.SERVER, new ForgeConfigSpec.Builder().build());
+        ModConfig otherSpec = new ModConfig(new ForgeConfigSpec.Builder().build());
         FMLJavaModLoadingContext.get().getModEventBus().post(new ModConfigEvent.Loading(otherSpec));
         assertFalse(ConfigCache.loaded);
     }

@@ -3,7 +3,7 @@ package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
-public record ModConfig(Type type, ForgeConfigSpec spec) {
+public record ModConfig(ForgeConfigSpec spec) {
     public enum Type { SERVER }
 
     public ForgeConfigSpec getSpec() {
