@@ -19,7 +19,7 @@ public class ForgeConfigSpec {
 
     // Creates the file when missing, puts back the default of each missing or invalid entry, and saves it
     public void load(Path file) {
-        CommentedFileConfig config = CommentedFileConfig.builder(file).preserveInsertionOrder().build();
+        CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build();
         config.load();
         for (ConfigValue<?> value : values) {
             if (!value.valid.test(config.get(value.path))) config.set(value.path, value.def);
